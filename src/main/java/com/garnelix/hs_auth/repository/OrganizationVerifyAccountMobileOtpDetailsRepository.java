@@ -1,0 +1,14 @@
+package com.garnelix.hs_auth.repository;
+
+import com.garnelix.hs_auth.entity.OrganizationVerifyAccountMobileOtpDetails;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+
+public interface OrganizationVerifyAccountMobileOtpDetailsRepository extends JpaRepository<OrganizationVerifyAccountMobileOtpDetails,Long> {
+
+
+    @Query(value = "SELECT count(*) FROM tbl_organization_verify_account_mobile_otp_details WHERE otp_value = :otpValue", nativeQuery = true)
+    Integer getOTP(String otpValue);
+
+}

@@ -1,0 +1,8 @@
+package com.garnelix.hs_auth.request;
+
+/**
+ * Declares no fields or methods; only Object's own members apply.
+ */
+public class AdminPanelRequest {
+
+}
