@@ -36,7 +36,8 @@ public class WebSecurityConfiguration {
 			"garnelix/api/hsauth/deleteAccountLicenseDetails",
 
 			"register/garnelix/api/registerOrganizationDetails", "register/garnelix/api/verifyRegisteredUserOTP",
-			"register/garnelix/api/saveAPIIntegrationData",
+			"register/garnelix/api/saveAPIIntegrationData", "register/garnelix/api/register",
+			"register/garnelix/api/checkUser",
 
 			"sotp/api/webpanel/organizationList", "sotp/api/webpanel/tempOrganizationList",
 			"sotp/api/webpanel/getFilemovementStatusList", "sotp/api/webpanel/saveOrgFilemovement",
@@ -65,7 +66,7 @@ public class WebSecurityConfiguration {
 
 		http.csrf(httpSecurityCsrfConfigurer -> httpSecurityCsrfConfigurer.disable()).authorizeHttpRequests(
 				requests -> requests.requestMatchers(AUTH_WHITELIST)
-						.permitAll())
+						.permitAll().anyRequest().authenticated())
 				.sessionManagement(session -> session.sessionCreationPolicy(SessionCreationPolicy.STATELESS))
 				.headers(httpSecurityHeadersConfigurer -> httpSecurityHeadersConfigurer
 						.frameOptions(frameOptionsConfig -> frameOptionsConfig.disable()))

@@ -41,7 +41,7 @@ public class CustomerFullDetailsRequest {
 	
 	private String contact2Name;
 	private String contact2MobileNo;
-	private String contact3EmailId;
+	private String contact2EmailId;
 	private Long tempOrgId;
 	private String appDisplayName;
 	/**

@@ -62,15 +62,15 @@ public class AdminPanelService {
 		List<Object> list = organizationDetailsRepository.getByTempOrganizationList();
 		List<AdminPanelVO> allList = new ArrayList<AdminPanelVO>();
 		for(int i=0; i<list.size(); i++) {
-			// Each row is a positional Object[]; indexes 0, 1, 4, 5, 7, 12 and 13 must match the
+			// Each row is a positional Object[]; indexes 0, 2, 4, 5, 7, 12 and 13 must match the
 			// query's column order. Reordering the select list silently shifts fields.
 			Object[] obj = (Object[])list.get(i);
 			AdminPanelVO vo = new AdminPanelVO();
 			// Columns 0 and 7 are read without a null check, so the query must always return an id
 			// and a created timestamp.
 			vo.setId(Long.valueOf(obj[0].toString()));
-			if(obj[1]!=null) {
-				vo.setContactPersonName(obj[1].toString());
+			if(obj[2]!=null) {
+				vo.setContactPersonName(obj[2].toString());
 			}
 			if(obj[4]!=null) {
 				vo.setMobileNo(obj[4].toString());

@@ -1,0 +1,10 @@
+package com.garnelix.hs_auth.response;
+
+import lombok.Data;
+
+@Data
+public class CommonResponse {
+
+	private String code;
+	private String msg;
+}

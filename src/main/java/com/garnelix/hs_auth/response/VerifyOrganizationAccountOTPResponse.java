@@ -1,0 +1,11 @@
+package com.garnelix.hs_auth.response;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = false)
+public class VerifyOrganizationAccountOTPResponse extends CommonResponse {
+
+	private String timestamp;
+}
