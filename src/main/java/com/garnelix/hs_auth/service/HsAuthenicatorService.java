@@ -35,6 +35,7 @@ import java.util.Random;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
@@ -57,6 +58,9 @@ public class HsAuthenicatorService {
 	@Autowired
 
 	OrganizationVerifyAccountMobileOtpDetailsRepository organizationVerifyAccountMobileOtpDetailsRepository;
+
+	@Value("${sms.gateway.url}")
+	String smsGatewayUrl;
 
 	public AccountLicenseResponse saveAccountLicenseDetails(AccountLicenseRequest accountLicenseRequest) {
 		AccountLicenseResponse response = new AccountLicenseResponse();
@@ -181,7 +185,7 @@ public class HsAuthenicatorService {
 				String route = "TRANS";
 				String templateid = "SMS_TEMPLATE_ID";
 				// create the URI
-				String uri = "http://sms-gateway.example/sms-panel/api/http/index.php?username="
+				String uri = smsGatewayUrl + "?username="
 						+ URLEncoder.encode(username, "UTF-8") + "&apikey=" + URLEncoder.encode(apikey, "UTF-8")
 						+ "&apirequest=" + URLEncoder.encode(apirequest, "UTF-8") + "&route="
 						+ URLEncoder.encode(route, "UTF-8") + "&sender=" + URLEncoder.encode(sender, "UTF-8")
@@ -367,7 +371,7 @@ public class HsAuthenicatorService {
 				String route = "TRANS";
 				String templateid = "SMS_TEMPLATE_ID";
 				// create the URI
-				String uri = "http://sms-gateway.example/sms-panel/api/http/index.php?username="
+				String uri = smsGatewayUrl + "?username="
 						+ URLEncoder.encode(username, "UTF-8") + "&apikey=" + URLEncoder.encode(apikey, "UTF-8")
 						+ "&apirequest=" + URLEncoder.encode(apirequest, "UTF-8") + "&route="
 						+ URLEncoder.encode(route, "UTF-8") + "&sender=" + URLEncoder.encode(sender, "UTF-8")
