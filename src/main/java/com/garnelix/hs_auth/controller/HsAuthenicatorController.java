@@ -1,5 +1,7 @@
 package com.garnelix.hs_auth.controller;
 
+import com.garnelix.email.EmailDetails;
+import com.garnelix.email.EmailService;
 import com.garnelix.hs_auth.request.AccountLicenseRequest;
 import com.garnelix.hs_auth.request.AccountRegistrationRequest;
 import com.garnelix.hs_auth.request.SmsToMobileNoRequest;
@@ -13,6 +15,7 @@ import com.garnelix.hs_auth.service.HsAuthenicatorService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -26,6 +29,9 @@ public class HsAuthenicatorController {
 
 	@Autowired
 	HsAuthenicatorService hsAuthenicatorService;
+
+	@Autowired
+	EmailService emailService;
 	private static final Logger log = LoggerFactory.getLogger(HsAuthenicatorController.class);
 
 	@PostMapping("/saveAccountLicenseDetails")
@@ -89,5 +95,14 @@ public class HsAuthenicatorController {
 				.getAllActiveLicenseDetails(smsToMobileNoRequest);
 		log.info("<-- HsAuthenicatorController.getAllLicenseInfo() End---->" + response);
 		return response;
+	}
+
+	@PostMapping("/sendMail")
+	public String sendMail(@RequestBody EmailDetails details) {
+		log.info("<-- HsAuthenicatorController.sendMail() Start---->");
+		String status = StringUtils.hasText(details.getAttachment()) ? emailService.sendMailWithAttachment(details)
+				: emailService.sendSimpleMail(details);
+		log.info("<-- HsAuthenicatorController.sendMail() End---->" + status);
+		return status;
 	}
 }
