@@ -92,6 +92,9 @@ CREATE TABLE IF NOT EXISTS tbl_account_register_details (
   role_id INT DEFAULT 0
 );
 
+ALTER TABLE tbl_account_register_details ADD COLUMN IF NOT EXISTS otp_ts DATETIME,
+  ADD COLUMN IF NOT EXISTS otp_attempts INT DEFAULT 0;
+
 CREATE TABLE IF NOT EXISTS tbl_account_license_details (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   app_name VARCHAR(255),

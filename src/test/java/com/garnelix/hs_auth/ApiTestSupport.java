@@ -10,6 +10,8 @@ import com.garnelix.hs_auth.entity.OrganizationDetails;
 import com.garnelix.hs_auth.repository.AccountRegisterDetailsRepository;
 import com.garnelix.hs_auth.repository.OrganizationDetailsRepository;
 
+import java.time.LocalDateTime;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -17,6 +19,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** Calls the endpoints through the real security chain, against MariaDB database sotp. */
 @SpringBootTest
@@ -24,6 +27,7 @@ import org.springframework.test.web.servlet.MockMvc;
 public abstract class ApiTestSupport {
 
 	private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100_000_000L * 10);
+	private static String adminToken;
 
 	@Autowired
 	protected MockMvc mvc;
@@ -40,7 +44,21 @@ public abstract class ApiTestSupport {
 	}
 
 	protected JsonNode call(String path, Object body) throws Exception {
-		String json = mvc.perform(post("/" + path).contentType(MediaType.APPLICATION_JSON)
+		return call(post("/" + path), body);
+	}
+
+	/** Calls a path of the admin web panel with the token of a login user. */
+	protected JsonNode admin(String path, Object body) throws Exception {
+		if (adminToken == null) {
+			Map<String, String> user = Map.of("userName", "admin" + unique(), "password", "pw");
+			call("register/garnelix/api/register", user);
+			adminToken = "Bearer " + call("register/garnelix/api/checkUser", user).path("token").asText();
+		}
+		return call(post("/" + path).header("Authorization", adminToken), body);
+	}
+
+	private JsonNode call(MockHttpServletRequestBuilder request, Object body) throws Exception {
+		String json = mvc.perform(request.contentType(MediaType.APPLICATION_JSON)
 				.content(mapper.writeValueAsString(body))).andExpect(status().isOk())
 				.andReturn().getResponse().getContentAsString();
 		return mapper.readTree(json);
@@ -63,7 +81,7 @@ public abstract class ApiTestSupport {
 		return organizationDetailsRepository.save(od);
 	}
 
-	/** A registered device with MPIN 4321, its mobile number not yet verified. */
+	/** A registered device with MPIN 4321 and OTP 1234 sent just now, its mobile number not yet verified. */
 	protected AccountRegisterDetails account() {
 		AccountRegisterDetails a = new AccountRegisterDetails();
 		a.setDeviceId("DEV-" + unique());
@@ -71,6 +89,7 @@ public abstract class ApiTestSupport {
 		a.setRegisterName("Rita");
 		a.setMpin("4321");
 		a.setOtpValue("1234");
+		a.setOtpTs(LocalDateTime.now());
 		a.setAppSignatureName("sig");
 		a.setStatusId(2);
 		a.setRoleId(3);

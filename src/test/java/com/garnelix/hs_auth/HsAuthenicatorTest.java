@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -98,8 +99,11 @@ class HsAuthenicatorTest extends ApiTestSupport {
 				.isEqualTo("0");
 		assertThat(hsauth("sendSmsToMobileNo", same).path("code").asText()).isEqualTo("0");
 
+		assertThat(hsauth("sendSmsToMobileNo", Map.of("deviceID", device, "mobileNo", mobile, "mpin", "1357"))
+				.path("code").asText()).isEqualTo("0");
+		assertThat(accountRegisterDetailsRepository.getByDeviceIDAndMobileNo(device, mobile).getMpin()).isNull();
 		JsonNode registered = hsauth("sendSmsToMobileNo",
-				Map.of("deviceID", device, "mobileNo", mobile, "mpin", "2468"));
+				Map.of("deviceID", device, "mobileNo", mobile, "mpin", "2468", "otpValue", otp));
 		assertThat(registered.path("code").asText()).isEqualTo("200");
 		assertThat(registered.path("username").asText()).isEqualTo("Nina");
 		assertThat(listsOrganization(registered, org)).isTrue();
@@ -112,15 +116,37 @@ class HsAuthenicatorTest extends ApiTestSupport {
 	void saveAccountRegistrationDetailsUpdatesOnlyAKnownDevice() throws Exception {
 		AccountRegisterDetails a = account();
 		assertThat(hsauth("saveAccountRegistrationDetails", Map.of("deviceID", a.getDeviceId(), "mobileNo",
-				a.getMobileNo(), "mpin", "8642", "mobileVerfiedStatus", 1)).path("code").asText()).isEqualTo("200");
+				a.getMobileNo(), "mpin", "1357", "mobileVerfiedStatus", 1)).path("code").asText()).isEqualTo("0");
+		assertThat(hsauth("saveAccountRegistrationDetails", Map.of("deviceID", a.getDeviceId(), "mobileNo",
+				a.getMobileNo(), "mpin", "8642", "mobileVerfiedStatus", 1, "otpValue", "1234")).path("code").asText())
+				.isEqualTo("200");
 		AccountRegisterDetails saved = accountRegisterDetailsRepository.findById(a.getId()).orElseThrow();
 		assertThat(saved.getMpin()).isEqualTo("8642");
 		assertThat(saved.getMobileVerifiedStatus()).isEqualTo(1);
 		assertThat(saved.getRegisterName()).isEqualTo("Rita");
+		assertThat(saved.getOtpValue()).isEqualTo("1234");
+		assertThat(saved.getRoleId()).isEqualTo(3);
 
 		assertThat(hsauth("saveAccountRegistrationDetails",
 				Map.of("deviceID", "DEV-unknown", "mobileNo", a.getMobileNo(), "mpin", "8642")).path("code")
 				.asText()).isEqualTo("0");
+	}
+
+	@Test
+	void smsOtpHoldsForTwoMinutesAndThreeWrongGuesses() throws Exception {
+		AccountRegisterDetails a = account();
+		for (int i = 0; i < 3; i++) {
+			assertThat(hsauth("sendSmsToMobileNo", Map.of("deviceID", a.getDeviceId(), "mobileNo", a.getMobileNo(),
+					"otpValue", "4321")).path("code").asText()).isEqualTo("0");
+		}
+		assertThat(hsauth("sendSmsToMobileNo", Map.of("deviceID", a.getDeviceId(), "mobileNo", a.getMobileNo(),
+				"otpValue", "1234")).path("code").asText()).isEqualTo("0");
+
+		AccountRegisterDetails late = account();
+		late.setOtpTs(LocalDateTime.now().minusMinutes(3));
+		accountRegisterDetailsRepository.save(late);
+		assertThat(hsauth("sendSmsToMobileNo", Map.of("deviceID", late.getDeviceId(), "mobileNo", late.getMobileNo(),
+				"otpValue", "1234")).path("code").asText()).isEqualTo("0");
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import io.jsonwebtoken.security.Keys;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
@@ -126,6 +127,8 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 				.isEqualTo("otp expired! already used..");
 		assertThat(call("register/garnelix/api/verifyRegisteredUserOTP", Map.of("licenseNo", "no-such-key",
 				"mobileNo", a.getMobileNo(), "otpValue", "000000")).path("code").asText()).isEqualTo("0");
+		assertThat(call("register/garnelix/api/verifyRegisteredUserOTP", Map.of("licenseNo", org.getLicenseKey(),
+				"mobileNo", unique(), "otpValue", "000000")).path("msg").asText()).isEqualTo("Account is not registered");
 	}
 
 	@Test
@@ -140,7 +143,7 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 	@Test
 	void organizationListHidesTheSecretKey() throws Exception {
 		OrganizationDetails org = organization();
-		JsonNode row = find(call("sotp/api/webpanel/organizationList", Map.of()).path("organList"), "licenseKey",
+		JsonNode row = find(admin("sotp/api/webpanel/organizationList", Map.of()).path("organList"), "licenseKey",
 				org.getLicenseKey());
 		assertThat(row.path("contactPersonName").asText()).isEqualTo("Olga");
 		assertThat(row.path("secretKey").asText()).isEmpty();
@@ -148,7 +151,7 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 
 	@Test
 	void filemovementStatusListEndsWithApproved() throws Exception {
-		JsonNode list = call("sotp/api/webpanel/getFilemovementStatusList", Map.of()).path("fileMovementStatusList");
+		JsonNode list = admin("sotp/api/webpanel/getFilemovementStatusList", Map.of()).path("fileMovementStatusList");
 		assertThat(find(list, "id", "5").path("filemovementStatus").asText()).isEqualTo("Approved");
 	}
 
@@ -165,7 +168,7 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 	void registeredOrganizationIsPendingWithItsContactPerson() throws Exception {
 		String mobile = unique();
 		long id = registerOrganization(mobile, "TMP-" + mobile);
-		JsonNode row = find(call("sotp/api/webpanel/tempOrganizationList", Map.of()).path("tempOrganList"), "id",
+		JsonNode row = find(admin("sotp/api/webpanel/tempOrganizationList", Map.of()).path("tempOrganList"), "id",
 				String.valueOf(id));
 		assertThat(row.path("contactPersonName").asText()).isEqualTo("Petra");
 		assertThat(row.path("mobileNo").asText()).isEqualTo(mobile);
@@ -177,15 +180,18 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 	void filemovementIsRecordedAndListed() throws Exception {
 		String mobile = unique();
 		long id = registerOrganization(mobile, "TMP-" + mobile);
-		assertThat(call("sotp/api/webpanel/saveOrgFilemovement",
+		assertThat(admin("sotp/api/webpanel/saveOrgFilemovement",
 				Map.of("tempOrgId", id, "filemovementStatusId", 2, "remarks", "checking")).path("code").asText())
 				.isEqualTo("200");
-		JsonNode list = call("sotp/api/webpanel/listOrgFilemovementList", Map.of("tempOrgId", id))
+		JsonNode list = admin("sotp/api/webpanel/listOrgFilemovementList", Map.of("tempOrgId", id))
 				.path("organizationFilemovementList");
 		assertThat(list).hasSize(1);
 		assertThat(list.get(0).path("filemovementStatus").asText()).isEqualTo("Under Review");
 		assertThat(list.get(0).path("remarks").asText()).isEqualTo("checking");
 		assertThat(list.get(0).path("contactPersonName").asText()).isEqualTo("Petra");
+		LocalDateTime at = LocalDateTime.parse(list.get(0).path("createdTs").asText(),
+				DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		assertThat(Duration.between(at, LocalDateTime.now()).abs()).isLessThan(Duration.ofMinutes(1));
 	}
 
 	private JsonNode saveCustomer(Long id, long tempOrgId) throws Exception {
@@ -194,7 +200,7 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 		if (id != null) {
 			body.put("id", id);
 		}
-		return call("sotp/api/webpanel/saveCustomerRegistrationDetails", body);
+		return admin("sotp/api/webpanel/saveCustomerRegistrationDetails", body);
 	}
 
 	@Test
@@ -202,11 +208,13 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 		String mobile = unique();
 		long id = registerOrganization(mobile, "TMP-" + mobile);
 		Map<String, Object> approve = Map.of("tempOrgId", id, "filemovementStatusId", 5, "remarks", "ok");
-		assertThat(call("sotp/api/webpanel/saveOrgFilemovement", approve).path("code").asText()).isEqualTo("0");
+		assertThat(admin("sotp/api/webpanel/saveOrgFilemovement", approve).path("code").asText()).isEqualTo("0");
+		assertThat(admin("sotp/api/webpanel/listOrgFilemovementList", Map.of("tempOrgId", id))
+				.path("organizationFilemovementList")).isEmpty();
 
 		saveCustomer(987654L, id);
-		assertThat(call("sotp/api/webpanel/saveOrgFilemovement", approve).path("code").asText()).isEqualTo("200");
-		JsonNode row = find(call("sotp/api/webpanel/tempOrganizationList", Map.of()).path("tempOrganList"), "id",
+		assertThat(admin("sotp/api/webpanel/saveOrgFilemovement", approve).path("code").asText()).isEqualTo("200");
+		JsonNode row = find(admin("sotp/api/webpanel/tempOrganizationList", Map.of()).path("tempOrganList"), "id",
 				String.valueOf(id));
 		assertThat(row.path("applicationStatus").asText()).isEqualTo("Approved");
 		assertThat(row.path("customerId").asLong()).isPositive();
@@ -219,29 +227,41 @@ class LoginAndAdminPanelTest extends ApiTestSupport {
 		assertThat(saveCustomer(null, id).path("code").asText()).isEqualTo("0");
 		assertThat(saveCustomer(987654L, id).path("code").asText()).isEqualTo("200");
 
-		JsonNode got = call("sotp/api/webpanel/getCustomerRegistrationDetails", Map.of("tempOrgId", id));
+		JsonNode got = admin("sotp/api/webpanel/getCustomerRegistrationDetails", Map.of("tempOrgId", id));
 		assertThat(got.path("code").asText()).isEqualTo("200");
 		JsonNode details = got.path("customerFullDetails");
 		assertThat(details.path("contact2EmailId").asText()).isEqualTo("two@example.com");
 
-		JsonNode edit = call("sotp/api/webpanel/editCustomerRegistrationDetails",
+		JsonNode edit = admin("sotp/api/webpanel/editCustomerRegistrationDetails",
 				Map.of("id", details.path("id").asLong()));
 		assertThat(edit.path("code").asText()).isEqualTo("200");
 		assertThat(edit.path("customerFullDetails").path("tempOrgId").asLong()).isEqualTo(id);
-		assertThat(call("sotp/api/webpanel/getCustomerRegistrationDetails", Map.of("tempOrgId", -1)).path("code")
+		assertThat(admin("sotp/api/webpanel/getCustomerRegistrationDetails", Map.of("tempOrgId", -1)).path("code")
 				.asText()).isEqualTo("0");
+	}
+
+	@Test
+	void adminPanelRefusesCallsWithoutAToken() throws Exception {
+		AccountRegisterDetails a = account();
+		for (String path : new String[] { "allUsersList", "deleteUser", "getCustomerRegistrationDetails",
+				"saveCustomerRegistrationDetails", "organizationList", "saveOrgFilemovement" }) {
+			assertThat(mvc.perform(post("/sotp/api/webpanel/" + path).contentType(MediaType.APPLICATION_JSON)
+					.content("{\"accountRegistrationId\":" + a.getId() + "}")).andReturn().getResponse().getStatus())
+					.isEqualTo(401);
+		}
+		assertThat(accountRegisterDetailsRepository.findById(a.getId())).isPresent();
 	}
 
 	@Test
 	void allUsersListHidesMpinAndDeleteUserRemovesTheAccount() throws Exception {
 		AccountRegisterDetails a = account();
-		JsonNode row = find(call("sotp/api/webpanel/allUsersList", Map.of()).path("allUsersList"), "mobileNo",
+		JsonNode row = find(admin("sotp/api/webpanel/allUsersList", Map.of()).path("allUsersList"), "mobileNo",
 				a.getMobileNo());
 		assertThat(row.path("registerName").asText()).isEqualTo("Rita");
 		assertThat(row.path("mpin").asText()).isEmpty();
 		assertThat(row.path("otpValue").asText()).isEmpty();
 
-		assertThat(call("sotp/api/webpanel/deleteUser", Map.of("accountRegistrationId", a.getId())).path("code")
+		assertThat(admin("sotp/api/webpanel/deleteUser", Map.of("accountRegistrationId", a.getId())).path("code")
 				.asText()).isEqualTo("200");
 		assertThat(accountRegisterDetailsRepository.findById(a.getId())).isEmpty();
 	}

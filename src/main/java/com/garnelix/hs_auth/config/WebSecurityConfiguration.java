@@ -39,12 +39,7 @@ public class WebSecurityConfiguration {
 			"register/garnelix/api/saveAPIIntegrationData", "register/garnelix/api/register",
 			"register/garnelix/api/checkUser",
 
-			"sotp/api/webpanel/organizationList", "sotp/api/webpanel/tempOrganizationList",
-			"sotp/api/webpanel/getFilemovementStatusList", "sotp/api/webpanel/saveOrgFilemovement",
-			"sotp/api/webpanel/listOrgFilemovementList", "sotp/api/webpanel/allUsersList",
-			"sotp/api/webpanel/deleteUser", "sotp/api/webpanel/saveCustomerRegistrationDetails",
-			"register/garnelix/api/loginAccount", "sotp/api/webpanel/getCustomerRegistrationDetails",
-			"sotp/api/webpanel/editCustomerRegistrationDetails"
+			"register/garnelix/api/loginAccount"
 
 	};
 

@@ -11,6 +11,8 @@ import jakarta.persistence.Id;
 import jakarta.persistence.Table;
 import jakarta.persistence.TableGenerator;
 
+import java.time.LocalDateTime;
+
 import lombok.Data;
 
 @Entity
@@ -61,4 +63,11 @@ public class AccountRegisterDetails {
 
 	@Column(name = "role_id")
 	private int roleId;
+
+	// when the OTP was sent, and how many wrong guesses it has had since
+	@Column(name = "otp_ts")
+	private LocalDateTime otpTs;
+
+	@Column(name = "otp_attempts")
+	private int otpAttempts;
 }

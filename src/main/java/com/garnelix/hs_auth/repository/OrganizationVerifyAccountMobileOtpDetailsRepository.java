@@ -8,7 +8,7 @@ import org.springframework.data.jpa.repository.Query;
 public interface OrganizationVerifyAccountMobileOtpDetailsRepository extends JpaRepository<OrganizationVerifyAccountMobileOtpDetails,Long> {
 
 
-    @Query(value = "SELECT count(*) FROM tbl_organization_verify_account_mobile_otp_details WHERE otp_value = :otpValue", nativeQuery = true)
-    Integer getOTP(String otpValue);
+    @Query(value = "SELECT count(*) FROM tbl_organization_verify_account_mobile_otp_details o JOIN tbl_account_register_details a ON a.id = o.account_register_details_id WHERE o.otp_value = :otpValue AND a.mobile_no = :mobileNo", nativeQuery = true)
+    Integer getOTP(String otpValue, String mobileNo);
 
 }

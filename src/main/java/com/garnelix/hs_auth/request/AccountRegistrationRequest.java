@@ -9,6 +9,7 @@ public class AccountRegistrationRequest {
    private String deviceID;
    private String mobileNo;
    private String mpin;
+   private String otpValue;
    /**
     * Primitive int, so an unset value reads as 0, never null.
     */

@@ -104,13 +104,18 @@ public class AdminPanelService {
 	 */
 	public CommonResponse saveOrganizationFilemovement(OrganizationFilemovementRequest orgFmReq) {
 		CommonResponse cr = new CommonResponse();
+		// approval builds on the customer registration details, so without them nothing is saved
+		if (Long.valueOf(5).equals(orgFmReq.getFilemovementStatusId())
+				&& customerFullDetailsRepository.getCustomerRegistrationDetails(orgFmReq.getTempOrgId()) == null) {
+			throw new IllegalStateException("No customer registration details for temp org " + orgFmReq.getTempOrgId());
+		}
 		OrganizationFilemovement organizationFilemovement = new OrganizationFilemovement();
 		organizationFilemovement.setTempOrgId(orgFmReq.getTempOrgId());
 		organizationFilemovement.setFilemovementStatusId(orgFmReq.getFilemovementStatusId());
 		organizationFilemovement.setRemarks(orgFmReq.getRemarks());
 		organizationFilemovement.setCreatedBy(1);
 		Date date = new Date(); 
-		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		organizationFilemovement.setCreatedTs(outputFormat.format(date));
 		OrganizationFilemovement o = organizationFilemovementRepository.save(organizationFilemovement);
 		// The temp organization is updated only after the movement row has been saved with an id.
@@ -124,8 +129,7 @@ public class AdminPanelService {
 			// The save result is unboxed here, so getId() must be non-null.
 			if(tempOrg!=null && tempOrg.getId()>0 && orgFmReq.getFilemovementStatusId()==5) { //Approved
 				System.out.println("Approved:"+tempOrg.getCompanyName());
-				// A customer record must exist for this temp org id, because cfd is dereferenced
-				// without a check.
+				// The customer record for this temp org id was checked at the start.
 				CustomerFullDetails cfd = customerFullDetailsRepository.getCustomerRegistrationDetails(tempOrg.getId());
 				OrganizationDetails od = new OrganizationDetails();
 				od.setCompanyName(cfd.getCompanyName());
@@ -140,7 +144,7 @@ public class AdminPanelService {
 				od.setLicenseKey(cfd.getAppDisplayName());
 				od.setStatusId(1); // 1-Active
 				Date date1 = new Date();
-				SimpleDateFormat outputFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat outputFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				od.setCreatedTs(outputFormat1.format(date1));
 				od.setSecretKey("Testing");
 				od.setContactPersonName(tempOrg.getContactPersonName());
@@ -250,7 +254,7 @@ public class AdminPanelService {
 				cfd.setAppDisplayName(customerFullDetailsRequest.getAppDisplayName());
 				cfd.setStatusId(1); //Active
 				Date date = new Date();
-				SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				cfd.setCreatedTs(outputFormat.format(date));
 				cfd.setId(customerFullDetailsRequest.getId());
 				//save

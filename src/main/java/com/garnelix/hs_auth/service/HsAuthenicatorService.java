@@ -123,7 +123,8 @@ public class HsAuthenicatorService {
 			// update the data based on the account register id
 			AccountRegisterDetails accRegisterDetails = accountRegisterDetailsRepository
 					.getByDeviceIDAndMobileNo(accountRegistrationRequest.getDeviceID(), accountRegistrationRequest.getMobileNo());
-			if (accRegisterDetails != null) {
+			// the account's current SMS OTP proves the caller holds the mobile number
+			if (accRegisterDetails != null && otpAccepted(accRegisterDetails, accountRegistrationRequest.getOtpValue())) {
 
 				AccountRegisterDetails accountRegisterDetails = new AccountRegisterDetails();
 				accountRegisterDetails.setId(accRegisterDetails.getId());
@@ -135,12 +136,12 @@ public class HsAuthenicatorService {
 				accountRegisterDetails.setOperatingSystem(accRegisterDetails.getOperatingSystem());
 				accountRegisterDetails.setRegisterName(accRegisterDetails.getRegisterName());
 				accountRegisterDetails.setAppSignatureName(accRegisterDetails.getAppSignatureName());
-
-				Date date = new Date();
-				// create a date formatter for the desired output format
-				SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-				// format the date according to the desired output format
-				accountRegisterDetails.setCreatedTs(outputFormat.format(date));
+				accountRegisterDetails.setEmailId(accRegisterDetails.getEmailId());
+				accountRegisterDetails.setOtpValue(accRegisterDetails.getOtpValue());
+				accountRegisterDetails.setOtpTs(accRegisterDetails.getOtpTs());
+				accountRegisterDetails.setOtpAttempts(accRegisterDetails.getOtpAttempts());
+				accountRegisterDetails.setRoleId(accRegisterDetails.getRoleId());
+				accountRegisterDetails.setCreatedTs(accRegisterDetails.getCreatedTs());
 				accountRegisterDetails = accountRegisterDetailsRepository.save(accountRegisterDetails);
 
 				response.setCode("200");
@@ -205,17 +206,19 @@ public class HsAuthenicatorService {
 				// status Id-> 1
 				accountRegisterDetails.setStatusId(1);
 				accountRegisterDetails.setOtpValue(randomVal);
+				accountRegisterDetails.setOtpTs(LocalDateTime.now());
 				Date date = new Date();
 				// create a date formatter for the desired output format
-				SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// format the date according to the desired output format
 				accountRegisterDetails.setCreatedTs(outputFormat.format(date));
 				accountRegisterDetails = accountRegisterDetailsRepository.save(accountRegisterDetails);
 				response.setCode("200");
 				response.setMsg("Account Registration is sucessfully inserted");
 			}
-			// mpin is not null and length is 4
-			else if (smsToMobileNoRequest.getMpin() != null && smsToMobileNoRequest.getMpin().length() == 4) {
+			// mpin is not null and length is 4, sent with the valid SMS OTP
+			else if (smsToMobileNoRequest.getMpin() != null && smsToMobileNoRequest.getMpin().length() == 4
+					&& otpValid(accRegisterDetails, smsToMobileNoRequest.getOtpValue())) {
 				accountRegisterDetails.setId(accRegisterDetails.getId());
 				accountRegisterDetails.setDeviceId(accRegisterDetails.getDeviceId());
 				accountRegisterDetails.setOperatingSystem(accRegisterDetails.getOperatingSystem());
@@ -224,6 +227,10 @@ public class HsAuthenicatorService {
 				accountRegisterDetails.setRegisterName(accRegisterDetails.getRegisterName());
 				accountRegisterDetails.setAppSignatureName(accRegisterDetails.getAppSignatureName());
 				accountRegisterDetails.setOtpValue(accRegisterDetails.getOtpValue());
+				accountRegisterDetails.setOtpTs(accRegisterDetails.getOtpTs());
+				accountRegisterDetails.setOtpAttempts(accRegisterDetails.getOtpAttempts());
+				accountRegisterDetails.setMobileVerifiedStatus(accRegisterDetails.getMobileVerifiedStatus());
+				accountRegisterDetails.setRoleId(accRegisterDetails.getRoleId());
 				// status Id-> 2
 				accountRegisterDetails.setStatusId(2);
 				accountRegisterDetails.setCreatedTs(accRegisterDetails.getCreatedTs());
@@ -236,7 +243,7 @@ public class HsAuthenicatorService {
 				response.setDeviceid(accRegisterDetails.getDeviceId());
 				response.setMobilenumber(accRegisterDetails.getMobileNo());
 				response.setUsername(accRegisterDetails.getRegisterName());
-				response.setMpin(accRegisterDetails.getMpin());
+				response.setMpin(accountRegisterDetails.getMpin());
 				// fetch the licensed accounts of this device
 
 				Object[] b = accountRegisterDetailsRepository.getAccountDetailsByDeviceId(accRegisterDetails.getDeviceId());
@@ -257,7 +264,7 @@ public class HsAuthenicatorService {
 				System.out.println("Account is registered:" + list);
 
 			} else if (smsToMobileNoRequest.getOtpValue() != null && smsToMobileNoRequest.getOtpValue().length() == 4) {
-				if (smsToMobileNoRequest.getOtpValue().equalsIgnoreCase(accRegisterDetails.getOtpValue())) {
+				if (otpAccepted(accRegisterDetails, smsToMobileNoRequest.getOtpValue())) {
 					response.setCode("200");
 					response.setMsg("Your OTP is successfully verified");
 				} else {
@@ -321,6 +328,8 @@ public class HsAuthenicatorService {
 
 		} catch (Exception e) {
 			System.out.println(e);
+			response.setCode("0");
+			response.setMsg("Unknown Error: " + e.getMessage());
 		}
 		return response;
 	}
@@ -332,7 +341,8 @@ public class HsAuthenicatorService {
 		try {
 			AccountRegisterDetails accountRegisterDetails = accountRegisterDetailsRepository
 					.getRegisterDetailsByDeviceId(verifyOrganizationAccountOTPRequest.getDeviceID());
-			if (verifyOrganizationAccountOTPRequest.getOldMpin().equalsIgnoreCase(accountRegisterDetails.getMpin())) {
+			if (accountRegisterDetails != null
+					&& verifyOrganizationAccountOTPRequest.getOldMpin().equalsIgnoreCase(accountRegisterDetails.getMpin())) {
 				accountRegisterDetails.setMpin(verifyOrganizationAccountOTPRequest.getNewMpin());
 				accountRegisterDetailsRepository.save(accountRegisterDetails);
 				response.setCode("200");
@@ -383,6 +393,8 @@ public class HsAuthenicatorService {
 				String result = restTemplate.getForObject(uri, String.class);
 
 				accRegisterDetails.setOtpValue(randomVal);
+				accRegisterDetails.setOtpTs(LocalDateTime.now());
+				accRegisterDetails.setOtpAttempts(0);
 				accountRegisterDetailsRepository.save(accRegisterDetails);
 				response.setCode("200");
 				response.setMsg("Mobile OTP is sent");
@@ -391,7 +403,7 @@ public class HsAuthenicatorService {
 			// level->2 matches OTP
 			else if (accRegisterDetails != null & verifyOrganizationAccountOTPRequest.getLevel() == 2) {
 				if (verifyOrganizationAccountOTPRequest.getOtpValue() != null && verifyOrganizationAccountOTPRequest.getOtpValue().length() == 4) {
-					if (verifyOrganizationAccountOTPRequest.getOtpValue().equalsIgnoreCase(accRegisterDetails.getOtpValue())) {
+					if (otpAccepted(accRegisterDetails, verifyOrganizationAccountOTPRequest.getOtpValue())) {
 						response.setCode("200");
 						response.setMsg("Your OTP is successfully verified");
 					} else {
@@ -407,7 +419,7 @@ public class HsAuthenicatorService {
 			else if (accRegisterDetails != null & verifyOrganizationAccountOTPRequest.getLevel() == 3) {
 				if (verifyOrganizationAccountOTPRequest.getOtpValue() != null
 						&& verifyOrganizationAccountOTPRequest.getOtpValue().length() == 4
-						&& verifyOrganizationAccountOTPRequest.getOtpValue().equalsIgnoreCase(accRegisterDetails.getOtpValue())) {
+						&& otpAccepted(accRegisterDetails, verifyOrganizationAccountOTPRequest.getOtpValue())) {
 					accRegisterDetails.setMpin(verifyOrganizationAccountOTPRequest.getNewMpin());
 					accountRegisterDetailsRepository.save(accRegisterDetails);
 					response.setCode("200");
@@ -462,7 +474,7 @@ public class HsAuthenicatorService {
 				log.info("verifyOrganizationAccountMobileOTP->accountRegisterDetails->" + accountRegisterDetails);
 
 				// Mobile has been verified
-				if (accountRegisterDetails.getMobileVerifiedStatus() > 0) {
+				if (accountRegisterDetails != null && accountRegisterDetails.getMobileVerifiedStatus() > 0) {
 					response.setCode("0");
 					response.setMsg("otp expired! already used..");
 				}
@@ -485,6 +497,9 @@ public class HsAuthenicatorService {
 						response.setMsg(Base64.getEncoder().encodeToString("false".getBytes()));
 					}
 					orgVerifyAccMobileNo = organizationVerifyAccountMobileOtpDetailsRepository.save(orgVerifyAccMobileNo);
+				} else {
+					response.setCode("0");
+					response.setMsg("Account is not registered");
 				}
 			} else {
 				response.setCode("0");
@@ -492,6 +507,8 @@ public class HsAuthenicatorService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setCode("0");
+			response.setMsg("Unknown Error: " + e.getMessage());
 		}
 		return response;
 	}
@@ -529,6 +546,24 @@ public class HsAuthenicatorService {
 			System.out.println(e);
 		}
 		return response;
+	}
+
+	// an SMS OTP holds for 2 minutes from sending, as the SMS says, and for OTP_GUESSES wrong guesses
+	private static final int OTP_GUESSES = 3;
+
+	private boolean otpValid(AccountRegisterDetails a, String otpValue) {
+		return otpValue != null && otpValue.equalsIgnoreCase(a.getOtpValue()) && a.getOtpAttempts() < OTP_GUESSES
+				&& a.getOtpTs() != null && a.getOtpTs().isAfter(LocalDateTime.now().minusMinutes(2));
+	}
+
+	// as otpValid, and a refused OTP counts as a wrong guess
+	private boolean otpAccepted(AccountRegisterDetails a, String otpValue) {
+		if (otpValid(a, otpValue)) {
+			return true;
+		}
+		a.setOtpAttempts(a.getOtpAttempts() + 1);
+		accountRegisterDetailsRepository.save(a);
+		return false;
 	}
 
 }

@@ -132,7 +132,7 @@ public class LoginService implements UserDetailsService {
 		org.setLicenseDisplayName(orgReq.getLicenseDisplayName());
 		org.setStatusId(1);
 		org.setFilemovementStatusId(1L); // Submitted
-		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		org.setCreatedTs(outputFormat.format(new Date()));
 		org = organizationDetailsRepositoryTemp.save(org);
 		if (org.getId() != null) {
