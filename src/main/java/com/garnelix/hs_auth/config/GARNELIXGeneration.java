@@ -21,11 +21,11 @@ public class GARNELIXGeneration {
 				}
 			}
 
-			String vvv = licenseKey + secreteKey + mobileNo + dtTime;
+			String otpSource = licenseKey + secreteKey + mobileNo + dtTime;
 
 			MessageDigest digest = MessageDigest.getInstance("SHA-512");
 
-			byte[] bytes = digest.digest(vvv.getBytes("UTF-8"));
+			byte[] bytes = digest.digest(otpSource.getBytes("UTF-8"));
 
 			StringBuilder sb = new StringBuilder();
 
@@ -33,9 +33,9 @@ public class GARNELIXGeneration {
 				sb.append(Integer.toString((bytes[i] & 0xff) + 0x100, 16).substring(1));
 			}
 
-			String v = String.format("%x", new BigInteger(1, sb.toString().getBytes(StandardCharsets.UTF_8)));
+			String hexOfDigest = String.format("%x", new BigInteger(1, sb.toString().getBytes(StandardCharsets.UTF_8)));
 
-			String inOTP = v.substring(v.length() - 7, v.length() - 1);
+			String inOTP = hexOfDigest.substring(hexOfDigest.length() - 7, hexOfDigest.length() - 1);
 
 			if (inOTP.equalsIgnoreCase(outOTP)) {
 				blnResp = true;

@@ -246,15 +246,15 @@ public class HsAuthenicatorService {
 				response.setMpin(accountRegisterDetails.getMpin());
 				// fetch the licensed accounts of this device
 
-				Object[] b = accountRegisterDetailsRepository.getAccountDetailsByDeviceId(accRegisterDetails.getDeviceId());
+				Object[] licenseRows = accountRegisterDetailsRepository.getAccountDetailsByDeviceId(accRegisterDetails.getDeviceId());
 				List<ReregistrationDeviceAccountProcessResponse> list = new ArrayList<>();
 				// each row-> {account name, license key, secret key}
-				for (int i = 0; i < b.length; i++) {
-					Object tmp[] = (Object[]) b[i];
+				for (int i = 0; i < licenseRows.length; i++) {
+					Object[] licenseRow = (Object[]) licenseRows[i];
 					ReregistrationDeviceAccountProcessResponse r = new ReregistrationDeviceAccountProcessResponse();
-					r.setAccountname(tmp[0].toString());
-					r.setLicensekey(tmp[1].toString());
-					r.setSecrectkey(tmp[2].toString());
+					r.setAccountname(licenseRow[0].toString());
+					r.setLicensekey(licenseRow[1].toString());
+					r.setSecrectkey(licenseRow[2].toString());
 					list.add(r);
 				}
 				response.setAccoutinfo(list);
@@ -290,23 +290,23 @@ public class HsAuthenicatorService {
 	) {
 		ReregistrationDeviceProcessResponse response = new ReregistrationDeviceProcessResponse();
 		try {
-			AccountRegisterDetails a = accountRegisterDetailsRepository
+			AccountRegisterDetails accountRegisterDetails = accountRegisterDetailsRepository
 					.getRegisterDetailsByDeviceId(verifyOrganizationAccountOTPRequest.getDeviceID());
-			if (a != null) {
-				response.setDeviceid(a.getDeviceId());
-				response.setMobilenumber(a.getMobileNo());
-				response.setUsername(a.getRegisterName());
-				response.setMpin(a.getMpin());
+			if (accountRegisterDetails != null) {
+				response.setDeviceid(accountRegisterDetails.getDeviceId());
+				response.setMobilenumber(accountRegisterDetails.getMobileNo());
+				response.setUsername(accountRegisterDetails.getRegisterName());
+				response.setMpin(accountRegisterDetails.getMpin());
 				// fetch the licensed accounts of this device
-				Object[] b = accountRegisterDetailsRepository
+				Object[] licenseRows = accountRegisterDetailsRepository
 						.getAccountDetailsByDeviceId(verifyOrganizationAccountOTPRequest.getDeviceID());
 				List<ReregistrationDeviceAccountProcessResponse> list = new ArrayList<>();
-				for (int i = 0; i < b.length; i++) {
-					Object tmp[] = (Object[]) b[i];
+				for (int i = 0; i < licenseRows.length; i++) {
+					Object[] licenseRow = (Object[]) licenseRows[i];
 					ReregistrationDeviceAccountProcessResponse r = new ReregistrationDeviceAccountProcessResponse();
-					r.setAccountname(tmp[0].toString());
-					r.setLicensekey(tmp[1].toString());
-					r.setSecrectkey(tmp[2].toString());
+					r.setAccountname(licenseRow[0].toString());
+					r.setLicensekey(licenseRow[1].toString());
+					r.setSecrectkey(licenseRow[2].toString());
 					list.add(r);
 				}
 				response.setAccoutinfo(list);
@@ -445,7 +445,7 @@ public class HsAuthenicatorService {
 			VerifyOrganizationAccountOTPRequest verifyOrganizationAccountOTPRequest
 	) {
 		VerifyOrganizationAccountOTPResponse response = new VerifyOrganizationAccountOTPResponse();
-		GARNELIXGeneration h = new GARNELIXGeneration();
+		GARNELIXGeneration otpGeneration = new GARNELIXGeneration();
 		try {
 
 			// 1. Get the organization record based on the license key
@@ -463,7 +463,7 @@ public class HsAuthenicatorService {
 				System.out.println("Current Timestamp:" + formattedNow);
 				verifyOrganizationAccountOTPRequest.setTimestamp(formattedNow);
 				// 3.Use HS Authenicator Mobile Verification Api
-				boolean result = h.verifyAccountHolderOTP(verifyOrganizationAccountOTPRequest.getLicenseNo(),
+				boolean result = otpGeneration.verifyAccountHolderOTP(verifyOrganizationAccountOTPRequest.getLicenseNo(),
 						organizationDetails.getSecretKey(), verifyOrganizationAccountOTPRequest.getMobileNo(),
 						verifyOrganizationAccountOTPRequest.getTimestamp(),
 						verifyOrganizationAccountOTPRequest.getOtpValue().toString());
@@ -528,14 +528,14 @@ public class HsAuthenicatorService {
 				System.out.println(e);
 			}
 			// fetch the licensed accounts
-			Object[] b = accountRegisterDetailsRepository.getAccountDetailsByDeviceId("");
+			Object[] licenseRows = accountRegisterDetailsRepository.getAccountDetailsByDeviceId("");
 			List<ReregistrationDeviceAccountProcessResponse> list = new ArrayList<>();
-			for (int i = 0; i < b.length; i++) {
-				Object tmp[] = (Object[]) b[i];
+			for (int i = 0; i < licenseRows.length; i++) {
+				Object[] licenseRow = (Object[]) licenseRows[i];
 				ReregistrationDeviceAccountProcessResponse r = new ReregistrationDeviceAccountProcessResponse();
-				r.setAccountname(tmp[0].toString());
-				r.setLicensekey(tmp[1].toString());
-				r.setSecrectkey(tmp[2].toString());
+				r.setAccountname(licenseRow[0].toString());
+				r.setLicensekey(licenseRow[1].toString());
+				r.setSecrectkey(licenseRow[2].toString());
 				list.add(r);
 			}
 			response.setAccoutinfo(list);
@@ -551,18 +551,18 @@ public class HsAuthenicatorService {
 	// an SMS OTP holds for 2 minutes from sending, as the SMS says, and for OTP_GUESSES wrong guesses
 	private static final int OTP_GUESSES = 3;
 
-	private boolean otpValid(AccountRegisterDetails a, String otpValue) {
-		return otpValue != null && otpValue.equalsIgnoreCase(a.getOtpValue()) && a.getOtpAttempts() < OTP_GUESSES
-				&& a.getOtpTs() != null && a.getOtpTs().isAfter(LocalDateTime.now().minusMinutes(2));
+	private boolean otpValid(AccountRegisterDetails account, String otpValue) {
+		return otpValue != null && otpValue.equalsIgnoreCase(account.getOtpValue()) && account.getOtpAttempts() < OTP_GUESSES
+				&& account.getOtpTs() != null && account.getOtpTs().isAfter(LocalDateTime.now().minusMinutes(2));
 	}
 
 	// as otpValid, and a refused OTP counts as a wrong guess
-	private boolean otpAccepted(AccountRegisterDetails a, String otpValue) {
-		if (otpValid(a, otpValue)) {
+	private boolean otpAccepted(AccountRegisterDetails account, String otpValue) {
+		if (otpValid(account, otpValue)) {
 			return true;
 		}
-		a.setOtpAttempts(a.getOtpAttempts() + 1);
-		accountRegisterDetailsRepository.save(a);
+		account.setOtpAttempts(account.getOtpAttempts() + 1);
+		accountRegisterDetailsRepository.save(account);
 		return false;
 	}
 
