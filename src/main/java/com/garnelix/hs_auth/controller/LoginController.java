@@ -38,7 +38,7 @@ public class LoginController {
     LoginService loginService;
 
     @Autowired
-    HsAuthenicatorService userLicenseDetailsService;
+    HsAuthenicatorService hsAuthenicatorService;
 
 
     @PostMapping("/register")
@@ -88,7 +88,7 @@ public class LoginController {
         try {
             log.info("LoginController->verifyRegisteredUserOTP->::::" + verifyOrganizationAccountOTPRequest);
 
-            response = userLicenseDetailsService.verifyOrganizationAccountMobileOTP(verifyOrganizationAccountOTPRequest);
+            response = hsAuthenicatorService.verifyOrganizationAccountMobileOTP(verifyOrganizationAccountOTPRequest);
             LocalDateTime now = LocalDateTime.now();
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             String formattedNow = now.format(formatter);
@@ -112,11 +112,9 @@ public class LoginController {
     }
 
     @PostMapping("/saveAPIIntegrationData")
-    public CommonResponse listOrganizationDetails(@RequestBody APIIntegrateDataRequest apiReq) throws Exception{
+    public CommonResponse saveAPIIntegrationData(@RequestBody APIIntegrateDataRequest apiReq) throws Exception{
 
-        CommonResponse cr = new CommonResponse();
-
-        cr =  loginService.saveAPIIntegrationData(apiReq);
+        CommonResponse cr =  loginService.saveAPIIntegrationData(apiReq);
         return cr;
     }
 }
