@@ -117,10 +117,10 @@ public class AdminPanelService {
 		Date date = new Date(); 
 		SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		organizationFilemovement.setCreatedTs(outputFormat.format(date));
-		OrganizationFilemovement o = organizationFilemovementRepository.save(organizationFilemovement);
+		OrganizationFilemovement savedFilemovement = organizationFilemovementRepository.save(organizationFilemovement);
 		// The temp organization is updated only after the movement row has been saved with an id.
 		// Only this branch's failure path and the status-5 path set a code on the response.
-		if(o.getId()!=null) {
+		if(savedFilemovement.getId()!=null) {
 			
 			//update Organization Temp status
 			OrganizationDetailsTemp ort = organizationDetailsRepositoryTemp.getById(orgFmReq.getTempOrgId());
