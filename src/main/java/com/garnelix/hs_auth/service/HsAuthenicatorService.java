@@ -401,7 +401,7 @@ public class HsAuthenicatorService {
 
 			}
 			// level->2 matches OTP
-			else if (accRegisterDetails != null & verifyOrganizationAccountOTPRequest.getLevel() == 2) {
+			else if (accRegisterDetails != null && verifyOrganizationAccountOTPRequest.getLevel() == 2) {
 				if (verifyOrganizationAccountOTPRequest.getOtpValue() != null && verifyOrganizationAccountOTPRequest.getOtpValue().length() == 4) {
 					if (otpAccepted(accRegisterDetails, verifyOrganizationAccountOTPRequest.getOtpValue())) {
 						response.setCode("200");
@@ -416,7 +416,7 @@ public class HsAuthenicatorService {
 				}
 			}
 			// level->3 update new mpin value
-			else if (accRegisterDetails != null & verifyOrganizationAccountOTPRequest.getLevel() == 3) {
+			else if (accRegisterDetails != null && verifyOrganizationAccountOTPRequest.getLevel() == 3) {
 				if (verifyOrganizationAccountOTPRequest.getOtpValue() != null
 						&& verifyOrganizationAccountOTPRequest.getOtpValue().length() == 4
 						&& otpAccepted(accRegisterDetails, verifyOrganizationAccountOTPRequest.getOtpValue())) {
